@@ -10,6 +10,7 @@ import com.jalderel.animation.paint.dto.DraggableLineDto;
 import com.jalderel.animation.paint.dto.DraggableObjectDto;
 import com.jalderel.animation.paint.dto.DraggableRectangleDto;
 import com.jalderel.animation.paint.dto.DraggableTextDto;
+import com.jalderel.animation.paint.dto.DraggableTwoPointDto;
 import com.jalderel.animation.paint.dto.RotateDto;
 import com.jalderel.animation.paint.dto.SlideDto;
 import com.jalderel.animation.paint.dto.XYDto;
@@ -24,7 +25,7 @@ import anchor.HandleCircle;
 import app.layout.ChangeHandler;
 import app.layout.DragObject;
 import app.layout.Measurable;
-import resources.BundleLoader;
+import bundle.BundleLoader;
 import model.ChangeType;
 import model.EditMode;
 import model.InAnimation;
@@ -63,6 +64,7 @@ import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.control.ListView;
 import javafx.scene.control.TextField;
+import javafx.scene.effect.DropShadow;
 import javafx.scene.image.Image;
 import javafx.scene.image.ImageView;
 import javafx.scene.input.MouseEvent;
@@ -99,7 +101,7 @@ public abstract class DraggableNode extends AnchorPane implements Measurable, Dr
 	private OutAnimation outAnimation = OutAnimation.FadeOut;// 退出动画类型
 	private double inLength = 100;
 	private double outLength = 100;
-	ResourceBundle messages = BundleLoader.load();// 加载资源文件
+	ResourceBundle messages = BundleLoader.getBundle();// 加载资源文件
 	//显示手
 	protected Canvas canvas;
 	protected ImageView handImage;
@@ -108,6 +110,100 @@ public abstract class DraggableNode extends AnchorPane implements Measurable, Dr
 	private Paint fillPaint = Color.BLUE;// 线性填充画刷
 	private Paint strokePaint = Color.BLUE;// 线性边框画刷
 	private double strokeWidth = 1;// 线宽度
+	//起止锚点，没有锚点的图形为null
+	protected AnchorCircle startAnchor;
+	protected AnchorCircle endAnchor;
+
+	/**
+	 * 子类建好内容和锚点后调用：放上中心点，还原dto的状态
+	 */
+	protected final void init(ChangeHandler handler, DraggableObjectDto dto) {
+		changeHandler = handler;
+		setId(dto.getId());
+		setPickOnBounds(false);// 只在画出的内容上接收鼠标
+		XYDto center = dto.findCenterXYDto();
+		if (!centerX.isBound()) {
+			centerX.set(center.getX());
+			centerY.set(center.getY());
+		}
+		pivotCircle = new HandleCircle(this, Color.RED, center.getX(), center.getY());
+		getChildren().add(getContent());
+		if (startAnchor != null) {
+			getChildren().addAll(startAnchor, endAnchor);
+		}
+		getChildren().add(pivotCircle);
+		if (canScribe()) {
+			initNodes();
+		}
+		selected.addListener((ov, o, n) -> getContent().setEffect(n ? new DropShadow() : null));
+		restoreFrom(dto);
+	}
+
+	protected final void initAnchors(DraggableTwoPointDto dto) {// 起止两点定义的图形，中心在两点中间
+		startAnchor = new AnchorCircle(AnchorType.START, this, Color.GOLD, dto.getStartXProperty(), dto.getStartYProperty());
+		endAnchor = new AnchorCircle(AnchorType.END, this, Color.GOLD, dto.getEndXProperty(), dto.getEndYProperty());
+		centerX.bind(startAnchor.centerXProperty().add(endAnchor.centerXProperty()).divide(2));
+		centerY.bind(startAnchor.centerYProperty().add(endAnchor.centerYProperty()).divide(2));
+	}
+
+	private void placeAnchors(double startX, double startY, double endX, double endY) {
+		startAnchor.setCenterX(startX);
+		startAnchor.setCenterY(startY);
+		endAnchor.setCenterX(endX);
+		endAnchor.setCenterY(endY);
+	}
+
+	@Override
+	public AnchorCircle getAnchor(AnchorType type) {
+		return type == AnchorType.START ? startAnchor : endAnchor;
+	}
+
+	@Override
+	public void bindAnchor(AnchorType type, AnchorCircle target) {// 自身的锚点移到target上，双向绑定
+		target.bindCenterTo(getAnchor(type));
+	}
+
+	/**
+	 * 有锚点的图形实现AnchorBindingController
+	 */
+	public void bindAnchors(AnchorBindingController other, AnchorCircle mine, AnchorCircle hit) {
+		DraggableNode target = (DraggableNode) other;
+		AnchorType type = mine == startAnchor ? AnchorType.START : AnchorType.END;
+		AnchorType targetType = hit == target.startAnchor ? AnchorType.START : AnchorType.END;
+		bindAnchor(type, hit);
+		bind(getId(), type, target.getId(), targetType);
+	}
+
+	@Override
+	public boolean canMoveTo(int dx, int dy, int x, int y, boolean init) {// 移动后仍在画布内
+		Bounds bounds = getContent().getBoundsInParent();
+		return bounds.getMinX() + dx >= 0 && bounds.getMinY() + dy >= 0
+				&& bounds.getMaxX() + dx <= PrimaryPresenter.THE_CANVAS.getPrefWidth()
+				&& bounds.getMaxY() + dy <= PrimaryPresenter.THE_CANVAS.getPrefHeight();
+	}
+
+	@Override
+	public void moveBy(int dx, int dy, int x, int y, boolean init) {// 平移几何坐标
+		pivotCircle.setCenterX(pivotCircle.getCenterX() + dx);
+		pivotCircle.setCenterY(pivotCircle.getCenterY() + dy);
+		if (startAnchor != null) {
+			placeAnchors(startAnchor.getCenterX() + dx, startAnchor.getCenterY() + dy, endAnchor.getCenterX() + dx, endAnchor.getCenterY() + dy);
+		} else {
+			centerX.set(centerX.get() + dx);
+			centerY.set(centerY.get() + dy);
+		}
+	}
+
+	protected final List<Affine> takeFlips() {// 取出内容上的翻转矩阵
+		List<Affine> flips = new ArrayList<>();
+		for (Transform transform : getContent().getTransforms()) {
+			if (transform instanceof Affine) {
+				flips.add((Affine) transform);
+			}
+		}
+		getContent().getTransforms().removeAll(flips);
+		return flips;
+	}
 
 	protected void initNodes() {
 		canvas = new Canvas(35, 38);
@@ -348,7 +444,16 @@ public abstract class DraggableNode extends AnchorPane implements Measurable, Dr
 		return new Pair<>(alignedPoint, alignedCircle);
 	}
 	
-	abstract Pair<XYDto, AnchorCircle> findAlignment(double xx, double yy);
+	Pair<XYDto, AnchorCircle> findAlignment(double xx, double yy) {// 有锚点的以锚点对齐，没有的以中心点对齐
+		for (AnchorCircle anchor : startAnchor == null ? List.<AnchorCircle>of() : List.of(startAnchor, endAnchor)) {
+			XYDto xy = snapPoint(anchor.localToScene(anchor.getCenterX(), anchor.getCenterY()), xx, yy);
+			if (xy != null) {
+				return new Pair<>(xy, anchor);
+			}
+		}
+		XYDto xy = startAnchor == null ? snapPoint(pivotCircle.localToScene(pivotCircle.getCenterX(), pivotCircle.getCenterY()), xx, yy) : null;
+		return xy == null ? null : new Pair<>(xy, null);
+	}
 
 	@Override
 	public final void reset() {
@@ -570,7 +675,16 @@ public abstract class DraggableNode extends AnchorPane implements Measurable, Dr
 		timeline.play();
 	}
 	
-	protected abstract void applyChangeToChildren(final Group initParentId, ChangeType type);
+	protected void applyChangeToChildren(final Group initParentId, ChangeType type) {// 翻转合并进锚点坐标
+		if (startAnchor == null) {
+			return;
+		}
+		for (Affine flip : takeFlips()) {
+			Point2D start = flip.transform(startAnchor.getCenterX(), startAnchor.getCenterY());
+			Point2D end = flip.transform(endAnchor.getCenterX(), endAnchor.getCenterY());
+			placeAnchors(start.getX(), start.getY(), end.getX(), end.getY());
+		}
+	}
 	
 	@Override
     public final void bind(String sourceId, AnchorType sourceType, String targetId, AnchorType targetType) {
@@ -647,7 +761,47 @@ public abstract class DraggableNode extends AnchorPane implements Measurable, Dr
 		return animation;
 	}
 	
-	protected void applyAnimationState(DraggableObjectDto dto) {
+	protected void applyAnimationState(DraggableObjectDto dto) {// 动画结束后停在dto的状态
+		setTranslateX(0);
+		setTranslateY(0);
+		getContent().setTranslateX(0);
+		getContent().setTranslateY(0);
+		getContent().getTransforms().setAll(RotateDto.genRoates(dto.getHisRotates()));
+		if (dto.getThisRotate() != null) {
+			getContent().getTransforms().add(RotateDto.genRoate(dto.getThisRotate()));
+		}
+		XYDto center = dto.findCenterXYDto();
+		pivotCircle.setCenterX(center.getX());
+		pivotCircle.setCenterY(center.getY());
+		if (dto instanceof DraggableTwoPointDto) {
+			DraggableTwoPointDto d = (DraggableTwoPointDto) dto;
+			placeAnchors(d.getStartX(), d.getStartY(), d.getEndX(), d.getEndY());
+		} else {
+			centerX.set(center.getX());
+			centerY.set(center.getY());
+		}
+	}
+
+	@Override
+	public List<Animation> createTransitions(DraggableObjectDto preDod, DraggableObjectDto dto, Duration time, int subTimes) {
+		Pair<Pair<List<KeyValue>, List<Transition>>, Pair<PathTransition, Timeline>> built = buildTransitions(preDod, dto, time, subTimes);
+		List<KeyValue> keyValues = built.getKey().getKey();
+		List<Animation> animations = new ArrayList<>(built.getKey().getValue());
+		if (built.getValue().getKey() != null) {// 沿录制的路径移动
+			animations.add(built.getValue().getKey());
+		} else if (!(getParent() instanceof Group)) {// 直接移到新位置，合并图形的子图形随父图形移动
+			XYDto center = dto.findCenterXYDto();
+			keyValues.add(new KeyValue(translateXProperty(), center.getX() - centerX.get()));
+			keyValues.add(new KeyValue(translateYProperty(), center.getY() - centerY.get()));
+		}
+		if (built.getValue().getValue() != null) {
+			animations.add(built.getValue().getValue());
+		}
+		Timeline timeline = new Timeline(new KeyFrame(scaleDuration(time, subTimes), keyValues.toArray(new KeyValue[0])));
+		timeline.setCycleCount(scaleCycles(subTimes));
+		timeline.setOnFinished(e -> applyAnimationState(dto));
+		animations.add(timeline);
+		return animations;
 	}
 	
 	@Override
@@ -927,7 +1081,7 @@ public abstract class DraggableNode extends AnchorPane implements Measurable, Dr
 		}
 	}
 
-	private static DragObject loadNodeWithId(ChangeHandler handler, final AnchorPane canvas, DraggableObjectDto child) {
+	static DragObject loadNodeWithId(ChangeHandler handler, final AnchorPane canvas, DraggableObjectDto child) {
 		DragObject node;
 		if ((node = instantiateNode(handler, canvas, child)) != null) {
 			((Node) node).setId(child.getId());
@@ -959,10 +1113,10 @@ public abstract class DraggableNode extends AnchorPane implements Measurable, Dr
 				node = LineNode.create(handler, (DraggableLineDto) child);
 			} else if (child instanceof DraggableRectangleDto) {
 				node = RectangleNode.create(handler, (DraggableRectangleDto) child);
-			} else if (child instanceof DraggableImageDto) {
-				node = ImageNode.create(handler, (DraggableImageDto) child);
 			} else if (child instanceof DraggableAnimationDto) {
 				node = AnimationNode.create(handler, (DraggableAnimationDto) child);
+			} else if (child instanceof DraggableImageDto) {
+				node = ImageNode.create(handler, (DraggableImageDto) child);
 			}
 			if (node == null) {
 				return null;

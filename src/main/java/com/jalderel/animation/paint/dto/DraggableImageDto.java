@@ -1,16 +1,6 @@
 package com.jalderel.animation.paint.dto;
 
-import com.fasterxml.jackson.annotation.JsonIgnore;
-
-import javafx.beans.property.DoubleProperty;
-import javafx.beans.property.SimpleDoubleProperty;
-
-public class DraggableImageDto extends DraggableObjectDto {
-
-    private double startX;
-    private double startY;
-    private double endX;
-    private double endY;
+public class DraggableImageDto extends DraggableTwoPointDto {
 
     private String url;
 
@@ -18,84 +8,19 @@ public class DraggableImageDto extends DraggableObjectDto {
     }
 
     public DraggableImageDto(double startX, double startY, double endX, double endY, String url) {
-        this.startX = startX;
-        this.startY = startY;
-        this.endX = endX;
-        this.endY = endY;
+        super(startX, startY, endX, endY);
         this.url = url;
-    }
-
-    public double getStartX() {
-        return startX;
-    }
-
-    public double getStartY() {
-        return startY;
-    }
-
-    public double getEndX() {
-        return endX;
-    }
-
-    public double getEndY() {
-        return endY;
     }
 
     public String getUrl() {
         return url;
     }
 
-    @JsonIgnore
-    public DoubleProperty getStartXProperty() {
-
-        return new SimpleDoubleProperty(startX);
-    }
-
-    @JsonIgnore
-    public DoubleProperty getStartYProperty() {
-
-        return new SimpleDoubleProperty(startY);
-    }
-
-    @JsonIgnore
-    public DoubleProperty getEndXProperty() {
-
-        return new SimpleDoubleProperty(endX);
-    }
-
-    @JsonIgnore
-    public DoubleProperty getEndYProperty() {
-
-        return new SimpleDoubleProperty(endY);
-    }
-
-    @Override
-    public void reCalculateByPivot(double x, double y) {
-        double radiusX = ((endX - startX) / 2);
-        double radiusY = (endY - startY) / 2;
-
-        startX = x - radiusX;
-        endX = x + radiusX;
-
-        startY = y - radiusY;
-        endY = y + radiusY;
-    }
-
-    @Override
-    public XYDto findCenterXYDto() {
-        return new XYDto(startX + ((endX - startX) / 2), startY + ((endY - startY) / 2));
-    }
-
     @Override
     public void recovery(DraggableObjectDto target) {
         super.recovery(target);
         if (target instanceof DraggableImageDto) {
-            DraggableImageDto t = (DraggableImageDto) target;
-            this.startX = t.getStartX();
-            this.startY = t.getStartY();
-            this.endX = t.getEndX();
-            this.endY = t.getEndY();
-            this.url = t.getUrl();
+            this.url = ((DraggableImageDto) target).getUrl();
         }
     }
 

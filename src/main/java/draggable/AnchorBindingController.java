@@ -1,0 +1,7 @@
+package draggable;
+
+import anchor.AnchorCircle;
+
+public interface AnchorBindingController {
+    public void bindAnchors(AnchorBindingController other, AnchorCircle mine, AnchorCircle hit);
+}

@@ -1,0 +1,5 @@
+package model;
+
+public enum ChangeType {
+    FILL, STROKE, INIT, PATH_MOVE, SIZE, FLIP, ROTATE
+}

@@ -1,0 +1,5 @@
+package model;
+
+public enum EditMode {
+    MOVE, SHEER, FLIP_UPDOWN, FLIP_LEFTRIGHT, ROTATE_COCKWISE, ROTATE_UNCOCKWISE
+}
