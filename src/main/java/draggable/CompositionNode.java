@@ -13,8 +13,10 @@ import java.util.List;
 import java.util.Map;
 
 import javafx.animation.Animation;
+import javafx.geometry.Point2D;
 import javafx.scene.Group;
 import javafx.scene.Node;
+import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.AnchorPane;
 import javafx.scene.paint.Paint;
 import javafx.scene.transform.Affine;
@@ -61,6 +63,26 @@ public class CompositionNode extends DraggableNode {
 	@Override
 	public Node getContent() {
 		return group;
+	}
+
+	@Override
+	public boolean canMoveTo(int dx, int dy, int x, int y, boolean init) {// 子图形都在画布内
+		for (DraggableNode child : children()) {
+			if (!child.canMoveTo(dx, dy, x, y, init)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	@Override
+	public boolean hitTest(MouseEvent e, Point2D localCoords) {// 点中任一子图形
+		for (DraggableNode child : children()) {
+			if (child.hitTest(e, localCoords)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Override

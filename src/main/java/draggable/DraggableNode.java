@@ -238,6 +238,7 @@ public abstract class DraggableNode extends AnchorPane implements Measurable, Dr
 		canvas.setVisible(false);
 		handImage.setVisible(false);
 		this.getContent().setVisible(true);
+		this.getContent().setOpacity(1);
 	}
 	
 	@Override
@@ -791,8 +792,14 @@ public abstract class DraggableNode extends AnchorPane implements Measurable, Dr
 			animations.add(built.getValue().getKey());
 		} else if (!(getParent() instanceof Group)) {// 直接移到新位置，合并图形的子图形随父图形移动
 			XYDto center = dto.findCenterXYDto();
-			keyValues.add(new KeyValue(translateXProperty(), center.getX() - centerX.get()));
-			keyValues.add(new KeyValue(translateYProperty(), center.getY() - centerY.get()));
+			double dx = center.getX() - centerX.get(), dy = center.getY() - centerY.get();
+			keyValues.add(new KeyValue(translateXProperty(), dx));
+			keyValues.add(new KeyValue(translateYProperty(), dy));
+			if (built.getValue().getValue() != null) {// 旋转中心跟着图形移动
+				Rotate rotate = (Rotate) getContent().getTransforms().get(getContent().getTransforms().size() - 1);
+				rotate.setPivotX(rotate.getPivotX() - dx);
+				rotate.setPivotY(rotate.getPivotY() - dy);
+			}
 		}
 		if (built.getValue().getValue() != null) {
 			animations.add(built.getValue().getValue());

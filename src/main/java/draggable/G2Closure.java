@@ -25,6 +25,9 @@ public class G2Closure implements ChangeListener<Duration> {
 		gc.getCanvas().setWidth(PrimaryPresenter.THE_CANVAS.getPrefWidth());// canvas铺满画布
 		gc.getCanvas().setHeight(PrimaryPresenter.THE_CANVAS.getPrefHeight());
 		gc.clearRect(0, 0, gc.getCanvas().getWidth(), gc.getCanvas().getHeight());
+		Bounds hand = node.handImage.getLayoutBounds();// 手先放到起点
+		node.handImage.setTranslateX(startPos.getX() - hand.getCenterX());
+		node.handImage.setTranslateY(startPos.getY() - hand.getCenterY());
 	}
 
 	@Override
