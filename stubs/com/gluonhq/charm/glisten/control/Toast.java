@@ -1,5 +1,5 @@
 // Stand-in for Gluon Glisten's Toast (Glisten is not served by Maven Central): shows its message
-// in a popup over the window in front for two seconds.
+// in a popup over the newest window for two seconds.
 package com.gluonhq.charm.glisten.control;
 
 import javafx.animation.PauseTransition;
@@ -20,7 +20,7 @@ public class Toast {
         label.setStyle("-fx-background-color: #333; -fx-text-fill: white; -fx-padding: 10;");
         Popup popup = new Popup();
         popup.getContent().add(label);
-        Window.getWindows().stream().filter(Window::isFocused).findFirst().ifPresent(popup::show);
+        Window.getWindows().stream().filter(Window::isShowing).reduce((first, last) -> last).ifPresent(popup::show);
         PauseTransition pause = new PauseTransition(Duration.seconds(2));
         pause.setOnFinished(e -> popup.hide());
         pause.play();
