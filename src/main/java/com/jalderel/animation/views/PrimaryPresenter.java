@@ -113,8 +113,8 @@ public class PrimaryPresenter extends BorderPane {
         modes.getItems().addAll(stick, recordPath, recordRotate,
                 button("toolbar.newSlide", slideController::newSlide),
                 button("toolbar.play", slideController::play),
-                button("toolbar.save", this::save),
-                button("toolbar.open", this::open));
+                button("toolbar.save", () -> saveOrOpen(true)),
+                button("toolbar.open", () -> saveOrOpen(false)));
         THE_CANVAS.getChildren().addListener((ListChangeListener<Node>) c -> {// 新图形用当前的编辑模式
             while (c.next()) {
                 for (Node node : c.getAddedSubList()) {
@@ -263,21 +263,13 @@ public class PrimaryPresenter extends BorderPane {
         addNode(dto, center.getX(), center.getY());
     }
 
-    private void save() {
-        File file = new FileChooser().showSaveDialog(getScene().getWindow());
+    private void saveOrOpen(boolean save) {// 保存或打开演示的JSON文件
+        FileChooser chooser = new FileChooser();
+        File file = save ? chooser.showSaveDialog(getScene().getWindow()) : chooser.showOpenDialog(getScene().getWindow());
         try {
-            if (file != null) {
+            if (file != null && save) {
                 slideController.save(file);
-            }
-        } catch (IOException ex) {
-            new Alert(Alert.AlertType.ERROR, ex.getMessage()).show();
-        }
-    }
-
-    private void open() {
-        File file = new FileChooser().showOpenDialog(getScene().getWindow());
-        try {
-            if (file != null) {
+            } else if (file != null) {
                 slideController.open(file);
             }
         } catch (IOException ex) {
