@@ -98,9 +98,7 @@ public abstract class FxTest {
 
 	static List<DraggableObjectDto> dtos() {
 		List<DraggableObjectDto> list = new ArrayList<>();
-		for (Node node : PrimaryPresenter.THE_CANVAS.getChildren()) {
-			list.add(((DragObject) node).toDto());
-		}
+		PrimaryPresenter.dragObjects().forEach(node -> list.add(node.toDto()));
 		return list;
 	}
 }

@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import javafx.scene.Node;
 import javafx.scene.control.ListView;
 
 /**
@@ -57,10 +56,8 @@ public class SlideController implements ChangeHandler {
     public void notifyChange(String id, ChangeType type) {// 当前幻灯片记下画布上所有图形（绑定的图形会一起变）
         SlideDto slide = slides.get(current);
         slide.getChildren().clear();
-        for (Node node : PrimaryPresenter.THE_CANVAS.getChildren()) {
-            if (node instanceof DragObject) {
-                slide.getChildren().add(((DragObject) node).toDto());
-            }
+        for (DragObject node : PrimaryPresenter.dragObjects()) {
+            slide.getChildren().add(node.toDto());
         }
     }
 
@@ -79,11 +76,7 @@ public class SlideController implements ChangeHandler {
         slide.getBindings().addAll(getBindings());
         slides.add(slide);
         current = slides.size() - 1;
-        for (Node node : PrimaryPresenter.THE_CANVAS.getChildren()) {
-            if (node instanceof DragObject) {
-                ((DragObject) node).captureRotates();
-            }
-        }
+        PrimaryPresenter.dragObjects().forEach(DragObject::captureRotates);
         notifyChange(null, ChangeType.INIT);
         refreshList();
     }

@@ -84,11 +84,10 @@ public class PrimaryPresenter extends BorderPane {
         recordPath = new CheckBox(bundle.getString("toolbar.recordPath"));
         recordRotate = new CheckBox(bundle.getString("toolbar.recordRotate"));
         freeDraw = new ToggleButton(bundle.getString("toolbar.freedraw"));
-        double x = THE_CANVAS.getPrefWidth() / 2, y = THE_CANVAS.getPrefHeight() / 2;
         ToolBar shapes = new ToolBar(
-                button("toolbar.ellipse", () -> addNode(new DraggableEllipseDto(0, 0, 160, 100), x, y)),
-                button("toolbar.rectangle", () -> addNode(new DraggableRectangleDto(0, 0, 160, 100), x, y)),
-                button("toolbar.line", () -> addNode(new DraggableLineDto(0, 0, 160, 60), x, y)),
+                button("toolbar.ellipse", () -> addAtCenter(new DraggableEllipseDto(0, 0, 160, 100))),
+                button("toolbar.rectangle", () -> addAtCenter(new DraggableRectangleDto(0, 0, 160, 100))),
+                button("toolbar.line", () -> addAtCenter(new DraggableLineDto(0, 0, 160, 60))),
                 button("toolbar.text", this::addText),
                 button("toolbar.image", () -> addImage(false)),
                 button("toolbar.animation", () -> addImage(true)),
@@ -172,11 +171,15 @@ public class PrimaryPresenter extends BorderPane {
         return node;
     }
 
+    private void addAtCenter(DraggableObjectDto dto) {// 工具栏添加的图形放在画布中间
+        addNode(dto, THE_CANVAS.getPrefWidth() / 2, THE_CANVAS.getPrefHeight() / 2);
+    }
+
     private void addText() {
         TextInputDialog dialog = new TextInputDialog();
         dialog.setHeaderText(bundle.getString("toolbar.text.prompt"));
         dialog.showAndWait().filter(text -> !text.isEmpty()).ifPresent(text ->
-                addNode(new DraggableTextDto(0, 0, text), THE_CANVAS.getPrefWidth() / 2, THE_CANVAS.getPrefHeight() / 2));
+                addAtCenter(new DraggableTextDto(0, 0, text)));
     }
 
     private void addImage(boolean animated) {
@@ -188,8 +191,7 @@ public class PrimaryPresenter extends BorderPane {
         Image image = new Image(url);
         double k = Math.min(1, 300 / Math.max(image.getWidth(), image.getHeight()));// 太大的图片缩小
         double w = image.getWidth() * k, h = image.getHeight() * k;
-        addNode(animated ? new DraggableAnimationDto(0, 0, w, h, url) : new DraggableImageDto(0, 0, w, h, url),
-                THE_CANVAS.getPrefWidth() / 2, THE_CANVAS.getPrefHeight() / 2);
+        addAtCenter(animated ? new DraggableAnimationDto(0, 0, w, h, url) : new DraggableImageDto(0, 0, w, h, url));
     }
 
     private void endDrawing() {// 松开鼠标，这一笔成为手绘图形
@@ -207,7 +209,7 @@ public class PrimaryPresenter extends BorderPane {
         }
     }
 
-    private List<DragObject> dragObjects() {
+    public static List<DragObject> dragObjects() {// 画布上的图形
         List<DragObject> list = new ArrayList<>();
         for (Node node : THE_CANVAS.getChildren()) {
             if (node instanceof DragObject) {
