@@ -99,6 +99,7 @@ public class CompositionNode extends DraggableNode {
 			for (DraggableNode child : children()) {
 				child.getContent().getTransforms().add(flip);
 				child.applyChangeToChildren(group, type);
+				child.applyAnimationState(child.toDto());// 中心点移到翻转后的位置
 			}
 		}
 	}
