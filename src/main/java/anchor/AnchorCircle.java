@@ -29,6 +29,11 @@ public final class AnchorCircle extends Circle {
      */
     private final AnchorType type;
 
+    /**
+     * 已双向绑定，isBound()看不到双向绑定
+     */
+    private boolean bound;
+
     private ResourceBundle bundle= BundleLoader.getBundle();
     public AnchorCircle(AnchorType type, Measurable handler, Color color, DoubleProperty x, DoubleProperty y) {
         super(x.get(), y.get(), 10);
@@ -68,7 +73,7 @@ public final class AnchorCircle extends Circle {
                         if (!PrimaryPresenter.PRIMARY_PRESENTER.getStickOption()) {
                             return;
                         }
-                        if (centerXProperty().isBound()) {
+                        if (centerXProperty().isBound() || bound) {
                             return;
                         }
                         if (Math.abs(getCenterX() - hit.getCenterX()) < 5 && Math.abs(getCenterY() - hit.getCenterY()) < 5) {
@@ -81,6 +86,7 @@ public final class AnchorCircle extends Circle {
                                     // 双向绑定
                                     hit.centerXProperty().bindBidirectional(centerXProperty());
                                     hit.centerYProperty().bindBidirectional(centerYProperty());
+                                    bound = hit.bound = true;
                                     handler.bind(handler.getLabel(), type, hit.handler.getLabel(), hit.type);
                                 }
                             }
@@ -112,6 +118,7 @@ public final class AnchorCircle extends Circle {
     public void bindCenterTo(AnchorCircle from) {
         from.centerXProperty().bindBidirectional(centerXProperty());
         from.centerYProperty().bindBidirectional(centerYProperty());
+        bound = from.bound = true;
     }
 
     class DragDelta {

@@ -12,8 +12,15 @@ import java.util.List;
 
 import javafx.animation.Animation;
 import javafx.animation.ParallelTransition;
+import javafx.application.Platform;
 import javafx.geometry.Point2D;
+import javafx.scene.control.CheckBox;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
 import javafx.scene.transform.Rotate;
+import javafx.stage.Modality;
+import javafx.stage.Stage;
+import javafx.stage.Window;
 import javafx.util.Duration;
 import org.junit.jupiter.api.Test;
 
@@ -79,6 +86,15 @@ class ShapesTest extends FxTest {
 			rect.setVisible2(false);// 松开锚点
 			DraggableLineDto saved = (DraggableLineDto) slides.getSlides().get(0).getChildren().get(0);
 			assertEquals(180, saved.getEndY());
+			// 已双向绑定的锚点再拖到目标上，不再询问绑定
+			((CheckBox) presenter.lookup(".check-box")).setSelected(true);
+			List<Window> asked = new ArrayList<>();
+			Platform.runLater(() -> Window.getWindows().stream().filter(w -> ((Stage) w).getModality() != Modality.NONE)
+					.toList().forEach(w -> { asked.add(w); w.hide(); }));
+			Point2D to = THE_CANVAS.localToScene(206, 181);
+			line.getAnchor(AnchorType.END).fireEvent(new MouseEvent(MouseEvent.MOUSE_DRAGGED, to.getX(), to.getY(), 0, 0, MouseButton.PRIMARY, 1,
+					false, false, false, false, true, false, false, false, false, false, null));
+			assertEquals(List.of(), asked);
 			return null;
 		});
 	}
