@@ -56,7 +56,7 @@ public final class AnchorCircle extends Circle {
         // 松开
         setOnMouseReleased(mouseEvent -> {
             getScene().setCursor(Cursor.HAND);
-            handler.setVisible2(false);
+            handler.dragReleased(false);
             mouseEvent.consume();
         });
         setOnMouseDragged(mouseEvent -> {

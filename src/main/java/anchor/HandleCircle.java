@@ -32,8 +32,8 @@ public final class HandleCircle extends Circle {
         // 松开
         setOnMouseReleased(mouseEvent -> {
             getScene().setCursor(Cursor.HAND);
-            handler.isWithin(mouseEvent.getSceneX(), mouseEvent.getSceneY());
-            handler.setVisible2(true);
+            handler.dragTo(mouseEvent.getSceneX(), mouseEvent.getSceneY());
+            handler.dragReleased(true);
             mouseEvent.consume();
         });
         setOnMouseDragged(mouseEvent -> {
@@ -41,7 +41,7 @@ public final class HandleCircle extends Circle {
             if (newX - getRadius() > 0 && newX + getRadius() < PrimaryPresenter.THE_CANVAS.getPrefWidth()) {
                 double newY = mouseEvent.getY();
                 if (newY - getRadius() > 0 && newY + getRadius() < PrimaryPresenter.THE_CANVAS.getPrefHeight()) {
-                    if (handler.isWithin(mouseEvent.getSceneX(), mouseEvent.getSceneY())) {
+                    if (handler.dragTo(mouseEvent.getSceneX(), mouseEvent.getSceneY())) {
                         setCenterX(newX);
                         setCenterY(newY);
                     }
@@ -65,8 +65,8 @@ public final class HandleCircle extends Circle {
         });
         setOnMouseClicked(mouseEvent -> {
             if (mouseEvent.getButton().equals(MouseButton.PRIMARY) && mouseEvent.getClickCount() >= 2) {
-                // 双击时重置
-                this.handler.reset();
+                // 双击打开动画设置
+                this.handler.showAnimationSettings();
                 mouseEvent.consume();
             }
         });

@@ -270,8 +270,8 @@ public abstract class DraggableNode extends AnchorPane implements Measurable, Dr
 	}
 
 	@Override
-	public void setEditMode(EditMode model) {
-		editMode = model;
+	public void setEditMode(EditMode mode) {
+		editMode = mode;
 	}
 
 	@Override
@@ -357,49 +357,47 @@ public abstract class DraggableNode extends AnchorPane implements Measurable, Dr
 	}
 
 	@Override
-	public final boolean isWithin(double xx, double yy) {
+	public final boolean dragTo(double sceneX, double sceneY) {
 		// 平行移动自身到临近对齐点
 		Point2D alignedPoint;
-		Pair<Point2D, AnchorCircle> pair = alignToNeighbors(xx, yy);
+		Pair<Point2D, AnchorCircle> pair = alignToNeighbors(sceneX, sceneY);
 		if ((alignedPoint = pair.getKey()) != null) {
-			xx = alignedPoint.getX();
-			yy = alignedPoint.getY();
-			Point2D localCoords = this.getParent().sceneToLocal(xx, yy);
+			sceneX = alignedPoint.getX();
+			sceneY = alignedPoint.getY();
+			Point2D localCoords = this.getParent().sceneToLocal(sceneX, sceneY);
 			this.pivotCircle.setCenterX(localCoords.getX());
 			this.pivotCircle.setCenterY(localCoords.getY());
 		}
 		if (editMode.equals(EditMode.MOVE)) {
-			Point2D scenePoint = new Point2D(xx, yy);
-			DraggableNode self = this;
-			Point2D localPoint = self.getParent().sceneToLocal(scenePoint);
+			Point2D localPoint = getParent().sceneToLocal(sceneX, sceneY);
 			int x = (int) localPoint.getX();
 			int y = (int) localPoint.getY();
-			if (self.lastPoint != null) {
-				int dx = x - (int) self.lastPoint.getX();
-				int dy = y - (int) self.lastPoint.getY();
+			if (lastPoint != null) {
+				int dx = x - (int) lastPoint.getX();
+				int dy = y - (int) lastPoint.getY();
 
-				if (self.getBoundsInParent().getWidth() + dx > PrimaryPresenter.THE_CANVAS.getPrefWidth()) {
+				if (getBoundsInParent().getWidth() + dx > PrimaryPresenter.THE_CANVAS.getPrefWidth()) {
 					return false;
 				}
-				if (self.getBoundsInParent().getHeight() + dy > PrimaryPresenter.THE_CANVAS.getPrefHeight()) {
+				if (getBoundsInParent().getHeight() + dy > PrimaryPresenter.THE_CANVAS.getPrefHeight()) {
 					return false;
 				}
-				if (!self.canMoveTo(dx, dy, x, y, false)) {
+				if (!canMoveTo(dx, dy, x, y, false)) {
 					return false;
 				}
-				self.moveBy(dx, dy, x, y, false);
+				moveBy(dx, dy, x, y, false);
 
-				self.lastPoint = new Point2D(x, y);
+				lastPoint = new Point2D(x, y);
 				return true;
 			} else {
-				self.lastPoint = new Point2D(x, y);
+				lastPoint = new Point2D(x, y);
 			}
 			return false;
 		}
 		return true;
 	}
 
-	private Pair<Point2D,AnchorCircle> alignToNeighbors(double xx, double yy) {
+	private Pair<Point2D,AnchorCircle> alignToNeighbors(double sceneX, double sceneY) {
 		boolean aligned = false;
 		Point2D alignedPoint = null;
 		AnchorCircle alignedCircle = null;
@@ -413,51 +411,51 @@ public abstract class DraggableNode extends AnchorPane implements Measurable, Dr
 				if (id.equals(this.getId())) { // 不能自己给自己对齐
 					continue;
 				}
-				Pair<XYDto, AnchorCircle> align = dragObj.findAlignment(xx, yy);
+				Pair<XYDto, AnchorCircle> align = dragObj.findAlignment(sceneX, sceneY);
 				if (align == null) continue;
 				
 				XYDto xy = align.getKey();
 				if (xy != null) {
-					if (isNear(xx, xy.getX()) && Math.abs(xy.getY() - yy) < minDiff) {// 上下排列，以x对齐
+					if (isNear(sceneX, xy.getX()) && Math.abs(xy.getY() - sceneY) < minDiff) {// 上下排列，以x对齐
 						alignedX = xy.getX();
 						alignedY = 0;
 						alignedCircle = align.getValue();
 						alignedXYDto = xy;
-						minDiff = Math.abs(xy.getY() - yy);
+						minDiff = Math.abs(xy.getY() - sceneY);
 					}
-					if (isNear(yy, xy.getY()) && Math.abs(xy.getX() - xx) < minDiff) {// 左右排列，以y对齐
+					if (isNear(sceneY, xy.getY()) && Math.abs(xy.getX() - sceneX) < minDiff) {// 左右排列，以y对齐
 						alignedY = xy.getY();
 						alignedX = 0;
 						alignedCircle = align.getValue();
 						alignedXYDto = xy;
-						minDiff = Math.abs(xy.getX() - xx);
+						minDiff = Math.abs(xy.getX() - sceneX);
 					}
 					aligned = true;
 				}
 			}
 		}
 		if (aligned && alignedXYDto != null) {// 自动对齐到临近点
-			PrimaryPresenter.PRIMARY_PRESENTER.alignDraw(xx, yy, alignedXYDto.getX(), alignedXYDto.getY());// 画对齐线(根据有X/Y进行垂直/水平画对齐线)
-			alignedPoint = new Point2D(alignedX == 0 ? xx : alignedX, alignedY == 0 ? yy : alignedY);
+			PrimaryPresenter.PRIMARY_PRESENTER.alignDraw(sceneX, sceneY, alignedXYDto.getX(), alignedXYDto.getY());// 画对齐线(根据有X/Y进行垂直/水平画对齐线)
+			alignedPoint = new Point2D(alignedX == 0 ? sceneX : alignedX, alignedY == 0 ? sceneY : alignedY);
 		} else {
 			PrimaryPresenter.PRIMARY_PRESENTER.hideAlign();
 		}
 		return new Pair<>(alignedPoint, alignedCircle);
 	}
 	
-	Pair<XYDto, AnchorCircle> findAlignment(double xx, double yy) {// 有锚点的以锚点对齐，没有的以中心点对齐
+	Pair<XYDto, AnchorCircle> findAlignment(double sceneX, double sceneY) {// 有锚点的以锚点对齐，没有的以中心点对齐
 		for (AnchorCircle anchor : startAnchor == null ? List.<AnchorCircle>of() : List.of(startAnchor, endAnchor)) {
-			XYDto xy = snapPoint(anchor.localToScene(anchor.getCenterX(), anchor.getCenterY()), xx, yy);
+			XYDto xy = snapPoint(anchor.localToScene(anchor.getCenterX(), anchor.getCenterY()), sceneX, sceneY);
 			if (xy != null) {
 				return new Pair<>(xy, anchor);
 			}
 		}
-		XYDto xy = startAnchor == null ? snapPoint(pivotCircle.localToScene(pivotCircle.getCenterX(), pivotCircle.getCenterY()), xx, yy) : null;
+		XYDto xy = startAnchor == null ? snapPoint(pivotCircle.localToScene(pivotCircle.getCenterX(), pivotCircle.getCenterY()), sceneX, sceneY) : null;
 		return xy == null ? null : new Pair<>(xy, null);
 	}
 
 	@Override
-	public final void reset() {
+	public final void showAnimationSettings() {
 		final Dialog<Object> dialog = new Dialog<>();
 
 		final Label message = new Label("进入和退出动画设置");
@@ -559,7 +557,7 @@ public abstract class DraggableNode extends AnchorPane implements Measurable, Dr
 	}
 
 	@Override
-	public void setVisible2(boolean isPivot) {
+	public void dragReleased(boolean isPivot) {
 		PrimaryPresenter.PRIMARY_PRESENTER.hideAlign();
 		if (isPivot) {
 			if (editMode.equals(EditMode.MOVE) || editMode.equals(EditMode.SHEER)) {
@@ -578,14 +576,13 @@ public abstract class DraggableNode extends AnchorPane implements Measurable, Dr
 				return;
 			} else if (editMode.equals(EditMode.ROTATE_COCKWISE)
 					|| editMode.equals(EditMode.ROTATE_UNCOCKWISE)) {
-				final DraggableNode self = this;
 				boolean clockwise = true;
 				final String string;
-				if (self.editMode.equals(EditMode.ROTATE_COCKWISE)) {
-					string = self.messages.getString("button.rotateclockwise.angle");
+				if (editMode.equals(EditMode.ROTATE_COCKWISE)) {
+					string = messages.getString("button.rotateclockwise.angle");
 					clockwise = true;
 				} else {
-					string = self.messages.getString("button.rotateanticlockwise.angle");
+					string = messages.getString("button.rotateanticlockwise.angle");
 					clockwise = false;
 				}
 
@@ -595,7 +592,7 @@ public abstract class DraggableNode extends AnchorPane implements Measurable, Dr
 				label.setStyle("-fx-font-family: 'Microsoft YaHei'; -fx-font-size: 12pt");
 				dialog.setTitle(label);
 				dialog.setContent(field);
-				Button button = new Button(self.messages.getString("button.rotate.start"));
+				Button button = new Button(messages.getString("button.rotate.start"));
 				button.setOnAction(e -> {// 旋转一角度开始
 					if (field.getText() == null || field.getText().trim().equals("")) {
 						label.setText(messages.getString("button.rotate.invalid"));
@@ -613,7 +610,7 @@ public abstract class DraggableNode extends AnchorPane implements Measurable, Dr
 						return;
 					}
 				});
-				Button cancelButton = new Button(self.messages.getString("dialog.export.cancelbutton"));
+				Button cancelButton = new Button(messages.getString("dialog.export.cancelbutton"));
 				cancelButton.setOnAction(e -> {// 取消
 					dialog.setResult(null);
 					dialog.hide();
@@ -623,10 +620,9 @@ public abstract class DraggableNode extends AnchorPane implements Measurable, Dr
 					field.requestFocus();
 				});
 				Optional result = dialog.showAndWait();
-				boolean finalClockWise = clockwise;
 				if (result.isPresent()) {
 					final double dAngle = (double) result.get();
-					self.rotateBy(finalClockWise, dAngle);
+					rotateBy(clockwise, dAngle);
 				}
 				return;
 			}
@@ -654,13 +650,13 @@ public abstract class DraggableNode extends AnchorPane implements Measurable, Dr
 		changeHandler.notifyChange(getId(), ChangeType.FLIP);
 	}
 	
-	protected void rotateBy(boolean cockwise, double dAngle) {
+	protected void rotateBy(boolean clockwise, double dAngle) {
 		this.getContent().getTransforms().clear();
 		this.getContent().getTransforms().addAll(RotateDto.genRoates(rotates));//还原历史的旋转角度
 		final Rotate r = new Rotate(0, pivotCircle.getCenterX(), pivotCircle.getCenterY());
 		this.getContent().getTransforms().add(r);// 添加旋转动画effect
-		int angle = Double.valueOf(dAngle).intValue();
-		if (!cockwise) {// 逆时针旋转角度
+		int angle = (int) dAngle;
+		if (!clockwise) {// 逆时针旋转角度
 			angle = -angle;
 		}
 		final Timeline timeline = new Timeline(// 定制动画
@@ -728,8 +724,7 @@ public abstract class DraggableNode extends AnchorPane implements Measurable, Dr
         Path path = new Path();
         path.getElements().add(preDod == null ?  startPoint() : new MoveTo(preDod.getCenterMeX(), preDod.getCenterMeY()));
         boolean valid = false;
-        for (XYDto dto1 : dto.getPaths()) {
-        	XYDto xy = dto1;
+        for (XYDto xy : dto.getPaths()) {
             if (xy.getX() != this.centerX.get() || xy.getY() != this.centerY.get()) {
                 valid = true;
             }
@@ -931,14 +926,12 @@ public abstract class DraggableNode extends AnchorPane implements Measurable, Dr
 				continue;
 			}
 			DragObject dragObj = (DragObject) node;
-			boolean existes = false;
-			for (DraggableObjectDto dto1 : dto.getChildren()) {
-				DraggableObjectDto dod = dto1;
+			boolean exists = false;
+			for (DraggableObjectDto dod : dto.getChildren()) {
 				if (dod.getId().equals(dragObj.getLabel())) {
-					existes = true;
+					exists = true;
 					DraggableObjectDto preDod = null;
-					for (DraggableObjectDto dto2 : preDto.getChildren()) {
-						DraggableObjectDto d = dto2;
+					for (DraggableObjectDto d : preDto.getChildren()) {
 						if (d.getId().equals(dragObj.getLabel())) {
 							preDod = d;
 							break;
@@ -949,24 +942,24 @@ public abstract class DraggableNode extends AnchorPane implements Measurable, Dr
 					break;
 				}
 			}
-			if (!existes) {
+			if (!exists) {
 				tls.add(dragObj.createOutAnimation(Duration.seconds(dto.getThisDuration())));
 				tobeDeleted.add(node);
 			}
 		}
 		for (DraggableObjectDto dod : dto.getChildren()) {
-			boolean existes = false;
+			boolean exists = false;
 			for (Node node : canvas.getChildren()) {
 				if (!(node instanceof DragObject)) {
 					continue;
 				}
 				DragObject dragObj = (DragObject) node;
 				if (dod.getId().equals(dragObj.getLabel())) {
-					existes = true;
+					exists = true;
 					break;
 				}
 			}
-			if (!existes) {//新增，添加进入动画
+			if (!exists) {//新增，添加进入动画
 				DragObject newNode = loadNodeWithId(slide.getChangeHandler(), canvas, dod);
 				assert (newNode != null);
 				if (newNode instanceof AnimationNode) {
@@ -1099,8 +1092,7 @@ public abstract class DraggableNode extends AnchorPane implements Measurable, Dr
 	public static DragObject createNode(ChangeHandler handler, final AnchorPane canvas, DraggableObjectDto child) {
 		DragObject node;
 		if ((node = instantiateNode(handler, canvas, child)) != null) {
-			DraggableNode self = (DraggableNode) node;
-			self.moveBy(10, 10, 0, 0, true);
+			node.moveBy(10, 10, 0, 0, true);
 		}
 		return node;
 	}
@@ -1140,12 +1132,10 @@ public abstract class DraggableNode extends AnchorPane implements Measurable, Dr
 	protected final XYDto snapPoint(Point2D source, Double targetX, Double targetY) {
 		double sourceX = source.getX(); 
 		double sourceY = source.getY(); 
-		boolean c1 = isNear(sourceX, targetX);
-		if (c1) {
+		if (isNear(sourceX, targetX)) {
 			return new XYDto(sourceX, sourceY);
 		}
-		boolean c2 = isNear(sourceY, targetY);
-		if (c2) {
+		if (isNear(sourceY, targetY)) {
 			return new XYDto(sourceX, sourceY);
 		}
 		return null;

@@ -57,16 +57,16 @@ class ShapesTest extends FxTest {
 					named(new DraggableCompositionDto(new ArrayList<>(List.of(named(new DraggableRectangleDto(600, 300, 700, 400), "rect")))), "group"));
 			DraggableNode ellipse = node("ellipse");
 			Point2D from = THE_CANVAS.localToScene(300, 300), to = THE_CANVAS.localToScene(100.4, 250);
-			assertFalse(ellipse.isWithin(from.getX(), from.getY()));
-			assertTrue(ellipse.isWithin(to.getX(), to.getY()));
+			assertFalse(ellipse.dragTo(from.getX(), from.getY()));
+			assertTrue(ellipse.dragTo(to.getX(), to.getY()));
 			assertEquals(new XYDto(100, 250).getX(), ellipse.toDto().getCenterMeX());// 对齐到直线的起点
 			assertEquals(250, ellipse.toDto().getCenterMeY());
-			assertFalse(ellipse.isWithin(to.getX() - 500, to.getY()));// 不能移出画布
+			assertFalse(ellipse.dragTo(to.getX() - 500, to.getY()));// 不能移出画布
 			assertEquals(100, ellipse.toDto().getCenterMeX());
 			DraggableNode group = node("group");// 合并图形向左上移动
 			Point2D start = THE_CANVAS.localToScene(650, 350), end = THE_CANVAS.localToScene(550, 330);
-			group.isWithin(start.getX(), start.getY());
-			assertTrue(group.isWithin(end.getX(), end.getY()));
+			group.dragTo(start.getX(), start.getY());
+			assertTrue(group.dragTo(end.getX(), end.getY()));
 			assertEquals(500, ((DraggableTwoPointDto) ((DraggableCompositionDto) group.toDto()).getChildren().get(0)).getStartX());
 			return null;
 		});
@@ -83,7 +83,7 @@ class ShapesTest extends FxTest {
 					List.of(binding.getSourceId(), binding.getSourceType(), binding.getTargetId(), binding.getTargetType()));
 			assertEquals(205, line.getAnchor(AnchorType.END).getCenterX());
 			rect.getAnchor(AnchorType.START).setCenterY(180);
-			rect.setVisible2(false);// 松开锚点
+			rect.dragReleased(false);// 松开锚点
 			DraggableLineDto saved = (DraggableLineDto) slides.getSlides().get(0).getChildren().get(0);
 			assertEquals(180, saved.getEndY());
 			// 已双向绑定的锚点再拖到目标上，不再询问绑定
@@ -105,7 +105,7 @@ class ShapesTest extends FxTest {
 			load(named(new DraggableLineDto(100, 100, 200, 140), "line"));
 			DraggableNode node = node("line");
 			node.setEditMode(EditMode.FLIP_UPDOWN);
-			node.setVisible2(true);
+			node.dragReleased(true);
 			node.rotateBy(false, 30);
 			return node;
 		});

@@ -4,10 +4,10 @@ import anchor.AnchorCircle;
 import anchor.AnchorType;
 
 public interface Measurable {
-    public AnchorCircle measure(Object src, double cx, double cy, double w, double h);
-    public boolean isWithin(double mx, double my);
-    public void reset();
+    public AnchorCircle measure(Object src, double cx, double cy, double sceneX, double sceneY);
+    public boolean dragTo(double sceneX, double sceneY);
+    public void showAnimationSettings();
     public String getLabel();
-    public void setVisible2(boolean v);
+    public void dragReleased(boolean isPivot);
     public void bind(String src, AnchorType srcType, String tgt, AnchorType tgtType);
 }
