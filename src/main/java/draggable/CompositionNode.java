@@ -94,7 +94,7 @@ public class CompositionNode extends DraggableNode {
 	}
 
 	@Override
-	protected void applyChangeToChildren(final Group initParentId, ChangeType type) {// 翻转交给子图形
+	protected void applyChangeToChildren(final Group parentGroup, ChangeType type) {// 翻转交给子图形
 		for (Affine flip : takeFlips()) {
 			for (DraggableNode child : children()) {
 				child.getContent().getTransforms().add(flip);
@@ -105,23 +105,23 @@ public class CompositionNode extends DraggableNode {
 	}
 
 	@Override
-	public void setFill2(Paint value, double width, boolean change) {
+	public void setFill(Paint value, double width, boolean change) {
 		if (change) {// 用户填充时，子图形一起填充
 			for (DraggableNode child : children()) {
-				child.setFill2(value, width, false);
+				child.setFill(value, width, false);
 			}
 		}
-		super.setFill2(value, width, change);
+		super.setFill(value, width, change);
 	}
 
 	@Override
-	public void setStroke2(Paint value, double width, boolean change) {
+	public void setStroke(Paint value, double width, boolean change) {
 		if (change) {
 			for (DraggableNode child : children()) {
-				child.setStroke2(value, width, false);
+				child.setStroke(value, width, false);
 			}
 		}
-		super.setStroke2(value, width, change);
+		super.setStroke(value, width, change);
 	}
 
 	@Override

@@ -288,7 +288,7 @@ public abstract class DraggableNode extends AnchorPane implements Measurable, Dr
 	}
 	
 	@Override
-	public double getStrokeWidth2() {
+	public double getStrokeWidth() {
 		return strokeWidth;
 	}
 
@@ -298,7 +298,7 @@ public abstract class DraggableNode extends AnchorPane implements Measurable, Dr
 	}
 	
 	@Override
-	public void setFill2(Paint value, double width, boolean change) {
+	public void setFill(Paint value, double width, boolean change) {
 		stroked = false;
 		fillPaint = value;
 		strokeWidth = width;
@@ -312,7 +312,7 @@ public abstract class DraggableNode extends AnchorPane implements Measurable, Dr
 	}
 
 	@Override
-	public void setStroke2(Paint value, double width, boolean change) {
+	public void setStroke(Paint value, double width, boolean change) {
 		stroked = true;
 		fillPaint = value;
 		strokePaint = value;
@@ -652,7 +652,7 @@ public abstract class DraggableNode extends AnchorPane implements Measurable, Dr
 	
 	protected void rotateBy(boolean clockwise, double dAngle) {
 		this.getContent().getTransforms().clear();
-		this.getContent().getTransforms().addAll(RotateDto.genRoates(rotates));//还原历史的旋转角度
+		this.getContent().getTransforms().addAll(RotateDto.genRotates(rotates));//还原历史的旋转角度
 		final Rotate r = new Rotate(0, pivotCircle.getCenterX(), pivotCircle.getCenterY());
 		this.getContent().getTransforms().add(r);// 添加旋转动画effect
 		int angle = (int) dAngle;
@@ -672,7 +672,7 @@ public abstract class DraggableNode extends AnchorPane implements Measurable, Dr
 		timeline.play();
 	}
 	
-	protected void applyChangeToChildren(final Group initParentId, ChangeType type) {// 翻转合并进锚点坐标
+	protected void applyChangeToChildren(final Group parentGroup, ChangeType type) {// 翻转合并进锚点坐标
 		if (startAnchor == null) {
 			return;
 		}
@@ -762,9 +762,9 @@ public abstract class DraggableNode extends AnchorPane implements Measurable, Dr
 		setTranslateY(0);
 		getContent().setTranslateX(0);
 		getContent().setTranslateY(0);
-		getContent().getTransforms().setAll(RotateDto.genRoates(dto.getHisRotates()));
+		getContent().getTransforms().setAll(RotateDto.genRotates(dto.getHisRotates()));
 		if (dto.getThisRotate() != null) {
-			getContent().getTransforms().add(RotateDto.genRoate(dto.getThisRotate()));
+			getContent().getTransforms().add(RotateDto.genRotate(dto.getThisRotate()));
 		}
 		XYDto center = dto.findCenterXYDto();
 		pivotCircle.setCenterX(center.getX());
@@ -1027,9 +1027,9 @@ public abstract class DraggableNode extends AnchorPane implements Measurable, Dr
 	}
 
 	protected final void restoreFrom(final DraggableObjectDto dgo) {
-		this.setStroke2(Paint.valueOf(dgo.getStrokePaint()), dgo.getWidth(), false);
+		this.setStroke(Paint.valueOf(dgo.getStrokePaint()), dgo.getWidth(), false);
 		if (dgo.getStroke() != 1) {
-			this.setFill2(Paint.valueOf(dgo.getPaint()), dgo.getWidth(), false);
+			this.setFill(Paint.valueOf(dgo.getPaint()), dgo.getWidth(), false);
 		}
 		final XYDto centerDto = dgo.findCenterXYDto();
 		if (hasCenter()) {
@@ -1044,10 +1044,10 @@ public abstract class DraggableNode extends AnchorPane implements Measurable, Dr
 			paths.addAll(dgo.getPaths());
 		}
 		if (rotates != null && rotates.size() > 0) {
-			this.getContent().getTransforms().addAll(RotateDto.genRoates(rotates));// 还原历史的旋转角度
+			this.getContent().getTransforms().addAll(RotateDto.genRotates(rotates));// 还原历史的旋转角度
 		}
 		if (thisRotate != null && thisRotate.getAngle() != 0) {
-			this.getContent().getTransforms().add(RotateDto.genRoate(thisRotate));
+			this.getContent().getTransforms().add(RotateDto.genRotate(thisRotate));
 		}
 		this.inAnimation = dgo.getInAnmtType() == null ? InAnimation.FadeIn : InAnimation.valueOf(dgo.getInAnmtType());
 		this.outAnimation = dgo.getOutAnmtType() == null ? OutAnimation.FadeOut : OutAnimation.valueOf(dgo.getOutAnmtType());

@@ -72,7 +72,7 @@ public class FreeDrawNode extends DraggableNode {
 	}
 
 	@Override
-	protected void applyChangeToChildren(final Group initParentId, ChangeType type) {// 翻转合并进点的坐标
+	protected void applyChangeToChildren(final Group parentGroup, ChangeType type) {// 翻转合并进点的坐标
 		for (Affine flip : takeFlips()) {
 			transformPoints(flip::transform);
 		}

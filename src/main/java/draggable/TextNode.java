@@ -31,15 +31,15 @@ public class TextNode extends DraggableNode {
 	}
 
 	@Override
-	public void setFill2(Paint value, double width, boolean change) {
+	public void setFill(Paint value, double width, boolean change) {
 		text.setFill(value);// 文字用颜色填充
-		super.setFill2(value, width, change);
+		super.setFill(value, width, change);
 	}
 
 	@Override
-	public void setStroke2(Paint value, double width, boolean change) {
+	public void setStroke(Paint value, double width, boolean change) {
 		text.setFill(value);
-		super.setStroke2(value, width, change);
+		super.setStroke(value, width, change);
 	}
 
 	@Override

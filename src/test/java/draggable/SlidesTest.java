@@ -33,7 +33,7 @@ class SlidesTest extends FxTest {
 	void changeIsKeptOnTheCurrentSlide() throws Exception {
 		fx(() -> {
 			DraggableNode node = (DraggableNode) presenter.addNode(new DraggableEllipseDto(0, 0, 100, 60), 300, 200);
-			node.setFill2(Color.RED, 3, true);
+			node.setFill(Color.RED, 3, true);
 			DraggableObjectDto saved = slides().getSlides().get(0).getChildren().get(0);
 			assertEquals(List.of(node.getId(), Color.RED.toString(), 3.0), List.of(saved.getId(), saved.getPaint(), saved.getWidth()));
 			return null;

@@ -34,9 +34,9 @@ public interface DragObject {
     public EditMode getEditMode();
     public boolean isStroked();
     public Color getFillColor();
-    public double getStrokeWidth2();
-    public void setFill2(Paint value, double width, boolean change);
-    public void setStroke2(Paint value, double width, boolean change);
+    public double getStrokeWidth();
+    public void setFill(Paint value, double width, boolean change);
+    public void setStroke(Paint value, double width, boolean change);
     public void captureRotates();
     public void setScale(double newScale);
     public Animation createInAnimation(Duration time);

@@ -95,8 +95,8 @@ public class PrimaryPresenter extends BorderPane {
                 button("toolbar.delete", this::deleteSelected),
                 button("toolbar.combine", this::combineSelected),
                 colorPicker, widthSpinner,
-                button("toolbar.fill", () -> selected().forEach(d -> d.setFill2(colorPicker.getValue(), widthSpinner.getValue(), true))),
-                button("toolbar.stroke", () -> selected().forEach(d -> d.setStroke2(colorPicker.getValue(), widthSpinner.getValue(), true))));
+                button("toolbar.fill", () -> selected().forEach(d -> d.setFill(colorPicker.getValue(), widthSpinner.getValue(), true))),
+                button("toolbar.stroke", () -> selected().forEach(d -> d.setStroke(colorPicker.getValue(), widthSpinner.getValue(), true))));
         ToolBar modes = new ToolBar();
         ToggleGroup modeGroup = new ToggleGroup();
         for (EditMode mode : EditMode.values()) {// 编辑模式作用于画布上所有图形
@@ -241,7 +241,7 @@ public class PrimaryPresenter extends BorderPane {
         }
         if (hit != null) {// 显示它的颜色和线宽
             colorPicker.setValue(hit.getFillColor());
-            widthSpinner.getValueFactory().setValue(hit.getStrokeWidth2());
+            widthSpinner.getValueFactory().setValue(hit.getStrokeWidth());
         }
     }
 

@@ -46,7 +46,7 @@ public class RotateDto {
         isRotate = rotate;
     }
 
-    public static List<Rotate> genRoates(List<RotateDto> rotateDtoList) {
+    public static List<Rotate> genRotates(List<RotateDto> rotateDtoList) {
         List<Rotate> rsList = new ArrayList<>();
         if (rotateDtoList != null) {
             for (RotateDto dto : rotateDtoList) {
@@ -57,7 +57,7 @@ public class RotateDto {
         return rsList;
     }
 
-    public static Rotate genRoate(RotateDto dto) {
+    public static Rotate genRotate(RotateDto dto) {
         if (dto == null) {
             return null;
         } else {
