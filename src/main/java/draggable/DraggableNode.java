@@ -867,7 +867,7 @@ public abstract class DraggableNode extends AnchorPane implements Measurable, Dr
 		final GraphicsContext gc = canvas.getGraphicsContext2D();
 		final PathTransition pathTransition = new PathTransition(time, scribePath,
 				handImage);
-		pathTransition.currentTimeProperty().addListener(new G2Closure(this, startPos, gc));
+		pathTransition.currentTimeProperty().addListener(new ScribeInkListener(this, startPos, gc));
 		return pathTransition;
 	}
 	

@@ -13,12 +13,12 @@ import javafx.util.Duration;
 /**
  * 手写动画：手每移动一次，在canvas上画出手走过的线
  */
-public class G2Closure implements ChangeListener<Duration> {
+public class ScribeInkListener implements ChangeListener<Duration> {
 	private final DraggableNode node;
 	private final GraphicsContext gc;
 	private Point2D lastPos;// 上一次手的位置
 
-	public G2Closure(DraggableNode node, Point2D startPos, GraphicsContext gc) {
+	public ScribeInkListener(DraggableNode node, Point2D startPos, GraphicsContext gc) {
 		this.node = node;
 		this.lastPos = startPos;
 		this.gc = gc;
