@@ -84,9 +84,7 @@ public final class AnchorCircle extends Circle {
                                     ((AnchorBindingController) handler).bindAnchors((AnchorBindingController) hit.handler, this, hit);
                                 } else {
                                     // 双向绑定
-                                    hit.centerXProperty().bindBidirectional(centerXProperty());
-                                    hit.centerYProperty().bindBidirectional(centerYProperty());
-                                    bound = hit.bound = true;
+                                    bindCenterTo(hit);
                                     handler.bind(handler.getLabel(), type, hit.handler.getLabel(), hit.type);
                                 }
                             }
